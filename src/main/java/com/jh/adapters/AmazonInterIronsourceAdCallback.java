@@ -1,0 +1,32 @@
+package com.jh.adapters;
+
+import androidx.annotation.NonNull;
+
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DTBAdCallback;
+import com.amazon.device.ads.DTBAdResponse;
+
+/**
+ * Delivers every result with the current inter slot id. This path does not touch isBannerRequest.
+ */
+class AmazonInterIronsourceAdCallback implements DTBAdCallback {
+
+    final AmazonInterIronsourceInitCallback initCallback;
+
+    AmazonInterIronsourceAdCallback(AmazonInterIronsourceInitCallback initCallback) {
+        this.initCallback = initCallback;
+    }
+
+    @Override
+    public void onFailure(@NonNull AdError adError) {
+        initCallback.adManager.log(" Inter passAmazonExtraParameterIntoInter onFailure: " + adError.getMessage());
+        initCallback.listener.onInitComplete(initCallback.adManager.amazonInterSlotId, null, adError);
+    }
+
+    @Override
+    public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
+        initCallback.adManager.log(" Inter passAmazonExtraParameterIntoInter onSuccess: ");
+        initCallback.listener.onInitComplete(initCallback.adManager.amazonInterSlotId, dtbAdResponse, null);
+    }
+
+}
