@@ -55,7 +55,7 @@ public class OkHttpNetEngine implements NetEngine {
         // An IllegalArgumentException while building or enqueueing the request becomes a code-0
         // response. It is delivered synchronously on the caller's thread, not through mainHandler.
         try {
-            Request.Builder builder = new Request.Builder().wEZh(request.getUrl()).Pda();
+            Request.Builder builder = new Request.Builder().url(request.getUrl()).get();
             executeRequest(builder, request, callback);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class OkHttpNetEngine implements NetEngine {
             String value = entry.getValue();
             // Header entries with a null value are dropped rather than sent.
             if (value != null) {
-                builder.ae(entry.getKey(), value);
+                builder.addHeader(entry.getKey(), value);
             }
         }
         final Request request = builder.build();
@@ -81,9 +81,9 @@ public class OkHttpNetEngine implements NetEngine {
         // all three builder calls on a derived client.
         if (req.getTimeout() != 0) {
             OkHttpClient.Builder newBuilder = okHttpClient.newBuilder();
-            newBuilder.Zu(req.getTimeout(), TimeUnit.MILLISECONDS);
-            newBuilder.VQ(req.getTimeout(), TimeUnit.MILLISECONDS);
-            newBuilder.ubtL(req.getTimeout(), TimeUnit.MILLISECONDS);
+            newBuilder.connectTimeout(req.getTimeout(), TimeUnit.MILLISECONDS);
+            newBuilder.readTimeout(req.getTimeout(), TimeUnit.MILLISECONDS);
+            newBuilder.writeTimeout(req.getTimeout(), TimeUnit.MILLISECONDS);
             client = newBuilder.build();
         }
 
@@ -102,7 +102,7 @@ public class OkHttpNetEngine implements NetEngine {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                if (!response.Olb()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
                 // Headers and body are copied here on the OkHttp thread, so the main-thread
@@ -111,7 +111,7 @@ public class OkHttpNetEngine implements NetEngine {
                 Headers responseHeaders = response.headers();
                 int i = 0;
                 for (int count = responseHeaders.size(); i < count; i++) {
-                    headers.add(new NetHeader(responseHeaders.VQ(i), responseHeaders.ubtL(i)));
+                    headers.add(new NetHeader(responseHeaders.name(i), responseHeaders.value(i)));
                 }
                 final ResponseBody body = response.body();
                 final byte[] data = body == null ? null : body.bytes();
@@ -132,9 +132,9 @@ public class OkHttpNetEngine implements NetEngine {
     public void executePost(PostRequest request, NetResponse.Callback callback) {
         LogUtil.debug("NetlibOkhttp3Iml", "handlePostRequest");
         byte[] content = request.getBody() == null ? ByteArrays.EMPTY : request.getBody();
-        RequestBody body = RequestBody.create(MediaType.Pda(request.getContentType()), content);
+        RequestBody body = RequestBody.create(MediaType.parse(request.getContentType()), content);
         try {
-            Request.Builder builder = new Request.Builder().wEZh(request.getUrl()).Zu(body);
+            Request.Builder builder = new Request.Builder().url(request.getUrl()).post(body);
             executeRequest(builder, request, callback);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -153,15 +153,15 @@ public class OkHttpNetEngine implements NetEngine {
         Long timeout = (Long) configMap.get("CONFIG_TIMEOUT");
         Boolean debug = (Boolean) configMap.get("CONFIG_DEBUG");
         if (timeout != null) {
-            builder.Zu(timeout, TimeUnit.MILLISECONDS);
-            builder.VQ(timeout, TimeUnit.MILLISECONDS);
-            builder.ubtL(timeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
         }
         if (debug) {
             PrettyLog.init("Com-NetLib").hideThreadInfo().logLevel(debug ? LogLevel.FULL : LogLevel.NONE).methodOffset(2);
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new OkHttpLogger());
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.HTNWR(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
         // Later requests use the new client; calls already enqueued keep the client they were
         // created with.

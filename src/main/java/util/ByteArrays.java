@@ -1,0 +1,6 @@
+package util;
+
+public class ByteArrays {
+
+    public static final byte[] EMPTY = new byte[0];
+}
