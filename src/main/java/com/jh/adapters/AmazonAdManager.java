@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.amazon.admob_adapter.APSAdMobCustomBannerEvent;
+import com.amazon.admob_adapter.APSAdMobCustomInterstitialEvent;
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdUtil;
@@ -158,7 +160,7 @@ public class AmazonAdManager {
         }
         log(" createAdmobBannerRequest appid: " + appid + " uuid: " + uuid);
         // 320x50 is the size requested for the banner slot.
-        DTBAdUtil.createAdMobBannerRequestBundle(uuid, 320, 50);
+        builder.addCustomEventExtrasBundle(APSAdMobCustomBannerEvent.class, DTBAdUtil.createAdMobBannerRequestBundle(uuid, 320, 50));
     }
 
     public void addAmazonInterBundle(AdConfigs.AdConfig adConfig, AdRequest.Builder builder) {
@@ -180,7 +182,7 @@ public class AmazonAdManager {
             uuid = strs[1];
         }
         log(" createAdmobInterRequest appid: " + appid + " uuid: " + uuid);
-        DTBAdUtil.createAdMobInterstitialRequestBundle(uuid);
+        builder.addCustomEventExtrasBundle(APSAdMobCustomInterstitialEvent.class, DTBAdUtil.createAdMobInterstitialRequestBundle(uuid));
     }
 
     /**

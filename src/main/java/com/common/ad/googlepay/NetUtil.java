@@ -157,7 +157,6 @@ public class NetUtil {
         }
 
         // 请求数据是否使用框架内置加密
-        @Override
         protected boolean useFrameworkEncryption() {
             return true;
         }

@@ -1,0 +1,8 @@
+// Stand-in for the ironSource SDK, written for this project's tests and example; not the vendor's code.
+package com.ironsource.adqualitysdk.sdk;
+
+public interface ISAdQualityInitListener {
+    void adQualitySdkInitSuccess();
+
+    void adQualitySdkInitFailed(ISAdQualityInitError error, String reason);
+}
