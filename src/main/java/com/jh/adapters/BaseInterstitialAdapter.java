@@ -544,6 +544,8 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
     @Override
     public void stopLoad() {
         this.mStopLoad = true;
+        // Leaving REQUEST makes the state guards drop results of a load still in flight.
+        mState = STATE_FAIL;
         // Also drops any deferred success or failure callbacks already posted, so none of them
         // arrive after stopping.
         this.mHandler.removeCallbacksAndMessages(null);
