@@ -61,15 +61,9 @@ public class AmazonSdkHelper {
             return;
         }
 
-        boolean started;
-        try {
-            AdRegistration.getInstance(appId, context);
-            AdRegistration.setAdNetworkInfo(new DTBAdNetworkInfo(isMaxMediation ? DTBAdNetwork.MAX : DTBAdNetwork.OTHER));
-            started = AdRegistration.isInitialized();
-        } catch (Exception e) {
-            log("initSDK error: " + e);
-            started = false;
-        }
+        AdRegistration.getInstance(appId, context);
+        AdRegistration.setAdNetworkInfo(new DTBAdNetworkInfo(isMaxMediation ? DTBAdNetwork.MAX : DTBAdNetwork.OTHER));
+        boolean started = AdRegistration.isInitialized();
 
         if (started) {
             isInit = true;

@@ -71,17 +71,7 @@ public class MintegralNewInterstitialAdapterTest {
         Field f = SdkInitManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        // other checkouts on this machine may hold the port for a moment
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StandInServer.start(18080);
-            } catch (RuntimeException e) {
-                if (i == 100) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = StandInServer.start(18080);
         adz = new adconfig.InterstitialConfig();
         adz.adzId = "mtgInterTest";
         adz.adzType = 1;
