@@ -182,6 +182,7 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
     public Bidding.BidResult handleBidder() {
         Bidding.BidResult bidResult = null;
         isBidTimeOut = false;
+        isTimeOut = false;
         // The price is reset before each bid so a stale price from an earlier round is never
         // reported.
         setBidAdPrice(0);

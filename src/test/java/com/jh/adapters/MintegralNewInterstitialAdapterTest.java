@@ -173,8 +173,9 @@ public class MintegralNewInterstitialAdapterTest {
     private void startBid() throws InterruptedException {
         plat.bidType = AdsBidType.C2S;
         plat.floorPrice = 1.5;
+        long requests = reports(20);
         adapter.handleBidder();
-        await(() -> reports(20) == 1);
+        await(() -> reports(20) == requests + 1);
         events.clear();
     }
 
@@ -195,12 +196,17 @@ public class MintegralNewInterstitialAdapterTest {
     }
 
     @Test
-    public void c2sBidTimeOutBidsZero() throws InterruptedException {
+    public void c2sBidTimeOutBidsZeroAndTheNextRoundBidsAgain() throws InterruptedException {
         MBNewInterstitialHandler.standInResult = MBNewInterstitialHandler.NO_ANSWER;
         plat.reqOutTime = 1000;
         startBid();
         await(() -> !events.isEmpty());
         assertEquals(asList("bid:0.0"), events);
+
+        startBid();
+        adapter.notifyRequestAdSuccess(2.5);
+        assertEquals(asList("bid:2.5"), events);
+        await(() -> reports(21) == 1);
     }
 
     // --- limits and pacing ---

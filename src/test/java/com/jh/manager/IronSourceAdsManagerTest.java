@@ -232,6 +232,7 @@ public class IronSourceAdsManagerTest {
         UserApp app = UserApp.curApp();
         app.setSharePrefParamIntValue("inters_show_level", 2);
         app.setSharePrefParamIntValue("inters_click_level", 3);
+        ConfigManager.getInstance().appId = "cfg-app-2024";
         manager.initInterstitial(interConfig, activity, rec);
         manager.loadInterstitial();
         idle();
@@ -248,6 +249,9 @@ public class IronSourceAdsManagerTest {
         assertEquals(0, countStarting(events, "onEvent inters_click_level"));
         assertEquals(1, countStarting(events, "onNewEvent ad_show "));
         assertEquals(1, countStarting(events, "onNewEvent ad_click "));
+        for (String event : events) {
+            assertTrue(event, !event.startsWith("onNewEvent ad_") || event.contains("appId=cfg-app-2024"));
+        }
     }
 
     @Test

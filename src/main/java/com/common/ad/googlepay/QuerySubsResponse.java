@@ -14,11 +14,6 @@ public class QuerySubsResponse extends NetResultBean {
     }
 
     public static class SubsStatus {
-        /** 未订阅 */
-        public static final int STATUS_NOT_SUBSCRIBED = 0;
-        /** 已订阅 */
-        public static final int STATUS_SUBSCRIBED = 1;
-
         private String productId;
         private String purchaseToken;
         private int status;

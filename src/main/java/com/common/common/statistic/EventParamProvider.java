@@ -28,7 +28,6 @@ public class EventParamProvider {
 
     public HashMap<String, Object> getCommonParams() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("appId", UserAppHelper.curApp().getPackageName());
         params.put("appVer", UserAppHelper.getVersionName(UserAppHelper.curApp()));
         params.put("chnl", UserAppHelper.getAppChannel());
         params.put("deviceId", DeviceIdHelper.getId(UserAppHelper.curApp()));
