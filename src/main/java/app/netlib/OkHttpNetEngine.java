@@ -103,7 +103,8 @@ public class OkHttpNetEngine implements NetEngine {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
                 // Headers and body are copied here on the OkHttp thread, so the main-thread
                 // runnable only reads plain values. body.bytes() reads the whole body into memory.

@@ -67,12 +67,18 @@ public class OkHttpNetEngineTest extends NetTestBase {
     }
 
     @Test
-    public void refusedConnectionGivesExceptionMessage() throws Exception {
+    public void refusedConnectionAndServerErrorGiveExceptionMessage() throws Exception {
         int port = deadPort();
         engine(false).executeGet(new GetRequest("http://127.0.0.1:" + port + "/", null, 0), callback);
         NetResponse r = await();
         assertEquals(0, r.getCode());
         assertTrue(text(r), text(r).contains("127.0.0.1:" + port));
+
+        result = null;
+        engine(false).executeGet(new GetRequest(url + "fail", null, 0), callback);
+        r = await();
+        assertEquals(0, r.getCode());
+        assertTrue(text(r), text(r).contains("code=500"));
     }
 
     @Test

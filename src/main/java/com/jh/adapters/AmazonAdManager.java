@@ -206,10 +206,11 @@ public class AmazonAdManager {
     }
 
     public void initIronsource(AdConfigs.AdConfig adConfig, AmazonInitListener amazonInitListener) {
-        // The flag and a 5000 ms timeout are armed before any check. Whichever clears
-        // isBannerRequest first (the timeout, init failure or the banner load result) is the only
-        // one of them reported.
+        // The flag and a 5000 ms timeout are armed before any check, and an earlier call's timeout
+        // is cancelled. Whichever clears isBannerRequest first (the timeout, init failure or the
+        // banner load result) is the only one of them reported.
         isBannerRequest = true;
+        handler.removeCallbacksAndMessages(null);
         TimeoutRunnable timeoutRunnable = new TimeoutRunnable();
         timeoutRunnable.setCallback(amazonInitListener);
         handler.postDelayed(timeoutRunnable, 5000);
@@ -221,6 +222,7 @@ public class AmazonAdManager {
         }
 
         if (adConfig == null) {
+            isBannerRequest = false;
             amazonInitListener.onInitFail("config null");
             return;
         }
@@ -229,6 +231,7 @@ public class AmazonAdManager {
         String virId = getAmazonIronsourceVirId(adConfig);
         log(" initIronsource virId: " + virId);
         if (TextUtils.isEmpty(virId)) {
+            isBannerRequest = false;
             amazonInitListener.onInitFail("amazon config null");
             return;
         }

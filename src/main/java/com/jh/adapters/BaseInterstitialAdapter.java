@@ -633,7 +633,7 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
             AdLimitManager.getInstance().setNumCount(1 + "_" + adzConfig.adzId + "_all" + "_" + type);// 所有广告位的请求
         }
 
-        if (adPlatConfig.platId == 521) {
+        if (type == 2 && adPlatConfig.platId == 521) {
             AdLimitManager.getInstance().setNumCount(1 + "_" + 521 + "_show");
         }
     }

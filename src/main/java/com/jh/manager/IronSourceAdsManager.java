@@ -63,7 +63,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IronSourceAdsManager extends BaseAdsManager {
-    protected boolean canReportClick = false;
+    // One flag per adzType, so a click on one ad type does not use up another's report.
+    protected boolean[] canReportClick = new boolean[5];
     protected boolean canReportVideoCompleted = false;
     private String mBannerAdzId;
     private String mInterAdzId;
@@ -1046,12 +1047,12 @@ public class IronSourceAdsManager extends BaseAdsManager {
     }
 
     protected void reportClickAd(AdzConfig adzConfig) {
-        // Only the first click after each show is reported. Later clicks return until reportShowAd
-        // re-arms the flag.
-        if (!canReportClick) {
+        // Only the first click after each show of this ad type is reported. Later clicks return
+        // until reportShowAd re-arms the flag.
+        if (!canReportClick[adzConfig.adzType]) {
             return;
         }
-        canReportClick = false;
+        canReportClick[adzConfig.adzType] = false;
         clickEvent(adzConfig);
     }
 
@@ -1086,7 +1087,7 @@ public class IronSourceAdsManager extends BaseAdsManager {
      */
     protected void reportShowAd(AdzConfig adzConfig) {
         // 展示上报
-        canReportClick = true;
+        canReportClick[adzConfig.adzType] = true;
         canReportVideoCompleted = true;
         String param = SdkReporter.getInstance().getParam(getReportMap(adzConfig));
         String extras = SdkReporter.getInstance().getGameParam();

@@ -156,6 +156,20 @@ public class AmazonAdManagerTest {
         manager.initIronsource(unconfigured, listener);
         manager.initIronsource(null, listener);
         assertEquals(asList("fail:amazon config null", "fail:config null"), events);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, events.size());
+    }
+
+    @Test
+    public void ironsourceSecondRequestCancelsTheFirstTimeout() {
+        DTBAdRequest.standInResult = DTBAdRequest.NO_ANSWER;
+        manager.initIronsource(withChild(new adconfig.BannerConfig(), "b1", 734, "app1,bannerSlot"), listener);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        manager.initIronsource(withChild(new adconfig.BannerConfig(), "b1", 734, "app1,bannerSlot"), listener);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(events.toString(), events.isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(asList("fail:timeOut"), events);
     }
 
     // --- MAX ---
