@@ -28,8 +28,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 import okhttp3.logging.HttpLoggingInterceptor;
-import util.ByteArrays;
 
 /**
  * NetEngine backed by OkHttp. Results of enqueued calls are posted to the main looper, while URL
@@ -132,7 +132,7 @@ public class OkHttpNetEngine implements NetEngine {
     @Override
     public void executePost(PostRequest request, NetResponse.Callback callback) {
         LogUtil.debug("NetlibOkhttp3Iml", "handlePostRequest");
-        byte[] content = request.getBody() == null ? ByteArrays.EMPTY : request.getBody();
+        byte[] content = request.getBody() == null ? Util.EMPTY_BYTE_ARRAY : request.getBody();
         RequestBody body = RequestBody.create(MediaType.parse(request.getContentType()), content);
         try {
             Request.Builder builder = new Request.Builder().url(request.getUrl()).post(body);
