@@ -23,6 +23,6 @@ class ErrorDeliveryTask implements Runnable {
         long costTime = System.currentTimeMillis() - listener.startTime;
         listener.callback.onResult(new NetResponse(0, data, true, costTime, null));
         // Logged after the callback has run, with response code 0.
-        listener.provider.logVolleyExchange(listener.method, listener.url, listener.headers, (int) costTime, listener.body, 0, data);
+        listener.engine.logVolleyExchange(listener.method, listener.url, listener.headers, (int) costTime, listener.body, 0, data);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 class LoggingRequest extends Request<byte[]> {
 
-    final VolleyNetEngine provider;
+    final VolleyNetEngine engine;
     final long startTime;
     final int method;
     final String url;
@@ -23,15 +23,12 @@ class LoggingRequest extends Request<byte[]> {
     final byte[] body;
     final NetResponse.Callback callback;
 
-    /**
-     * method and url go to Volley; method1 and url1 are the copies kept for logging.
-     */
-    LoggingRequest(VolleyNetEngine provider, int method, String url, Response.ErrorListener listener, long startTime, int method1, String url1, Map headers, byte[] body, NetResponse.Callback callback) {
+    LoggingRequest(VolleyNetEngine engine, int method, String url, Response.ErrorListener listener, long startTime, Map headers, byte[] body, NetResponse.Callback callback) {
         super(method, url, listener);
-        this.provider = provider;
+        this.engine = engine;
         this.startTime = startTime;
-        this.method = method1;
-        this.url = url1;
+        this.method = method;
+        this.url = url;
         this.headers = headers;
         this.body = body;
         this.callback = callback;
@@ -56,7 +53,7 @@ class LoggingRequest extends Request<byte[]> {
     protected Response<byte[]> parseNetworkResponse(NetworkResponse networkResponse) {
         // Runs on a Volley worker thread. The caller's callback is posted to the main thread from
         // here, which is why deliverResponse is empty.
-        provider.mainHandler.post(new ResponseDeliveryTask(this, networkResponse));
+        engine.mainHandler.post(new ResponseDeliveryTask(this, networkResponse));
         return Response.success(networkResponse.data, HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 

@@ -110,8 +110,7 @@ public class OkHttpNetEngine implements NetEngine {
                 // runnable only reads plain values. body.bytes() reads the whole body into memory.
                 final List<NetHeader> headers = new ArrayList<NetHeader>();
                 Headers responseHeaders = response.headers();
-                int i = 0;
-                for (int count = responseHeaders.size(); i < count; i++) {
+                for (int i = 0, count = responseHeaders.size(); i < count; i++) {
                     headers.add(new NetHeader(responseHeaders.name(i), responseHeaders.value(i)));
                 }
                 final ResponseBody body = response.body();

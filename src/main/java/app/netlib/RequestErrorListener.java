@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class RequestErrorListener implements Response.ErrorListener {
 
-    final VolleyNetEngine provider;
+    final VolleyNetEngine engine;
     final long startTime;
     final NetResponse.Callback callback;
     final int method;
@@ -21,8 +21,8 @@ class RequestErrorListener implements Response.ErrorListener {
     final Map headers;
     final byte[] body;
 
-    RequestErrorListener(VolleyNetEngine provider, long startTime, NetResponse.Callback callback, int method, String url, Map headers, byte[] body) {
-        this.provider = provider;
+    RequestErrorListener(VolleyNetEngine engine, long startTime, NetResponse.Callback callback, int method, String url, Map headers, byte[] body) {
+        this.engine = engine;
         this.startTime = startTime;
         this.callback = callback;
         this.method = method;
@@ -34,6 +34,6 @@ class RequestErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // The error is handled through the engine's mainHandler, not on this thread.
-        provider.mainHandler.post(new ErrorDeliveryTask(this, error));
+        engine.mainHandler.post(new ErrorDeliveryTask(this, error));
     }
 }

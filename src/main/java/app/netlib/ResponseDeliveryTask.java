@@ -30,7 +30,7 @@ class ResponseDeliveryTask implements Runnable {
         }
         // Elapsed time is taken when this task runs, so it includes the wait for the main thread.
         long costTime = System.currentTimeMillis() - request.startTime;
-        request.provider.logVolleyExchange(request.method, request.url, request.headers, (int) costTime, request.body, networkResponse.statusCode, networkResponse.data);
+        request.engine.logVolleyExchange(request.method, request.url, request.headers, (int) costTime, request.body, networkResponse.statusCode, networkResponse.data);
         request.callback.onResult(new NetResponse(networkResponse.statusCode, networkResponse.data, true, costTime, responseHeaders));
     }
 }

@@ -107,7 +107,7 @@ public class VolleyNetEngine implements NetEngine {
         // error paths can each log the full exchange.
         final Response.ErrorListener errorListener = new RequestErrorListener(this, startTime, callback, method, url, headers, body);
 
-        Request<byte[]> request = new LoggingRequest(this, method, url, errorListener, startTime, method, url, headers, body, callback);
+        Request<byte[]> request = new LoggingRequest(this, method, url, errorListener, startTime, headers, body, callback);
         // A nonzero timeout becomes the initial timeout in milliseconds, with zero retries and a
         // backoff multiplier of 1.0. A zero timeout keeps Volley's default policy.
         if (timeout != 0) {
