@@ -113,9 +113,8 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
     public double getAdPriorityPercent() {
         // Example: priority 3, percent 0.5, platId 804 gives 350 + 0.000804 = 350.000804. The
         // platId fraction separates platforms whose priority and percent are equal.
-        double pp = (adPlatConfig.priority + adPlatConfig.percent) * 100
+        return (adPlatConfig.priority + adPlatConfig.percent) * 100
             + (adPlatConfig.platId / 1000000.0);
-        return pp;
     }
 
     /**
@@ -180,25 +179,19 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
 
     @Override
     public Bidding.BidResult handleBidder() {
-        Bidding.BidResult bidResult = null;
         isBidTimeOut = false;
         isTimeOut = false;
         // The price is reset before each bid so a stale price from an earlier round is never
         // reported.
         setBidAdPrice(0);
-        bidResult = preLoadBid();
+        Bidding.BidResult bidResult = preLoadBid();
         if (bidResult != null) {
             reportBidPriceRequest();
         }
 
         if (getBiddingType() == AdsBidType.C2S) {
             if (isPreLoadBid()) {
-                int outTime = 0;
-                if (bidResult != null) {
-                    outTime = getReqOutTime();
-                } else {
-                    outTime = 0;
-                }
+                int outTime = bidResult != null ? getReqOutTime() : 0;
                 // With no pre-load result the timeout fires at once (0 ms), which reports price 0
                 // immediately.
                 mHandler.postDelayed(BidTimeDownRunnable, outTime);
@@ -270,7 +263,6 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
 
     private Runnable TimeDownRunnable = new Runnable() {
         public void run() {
-            String str = "time out";
             AppLogger.LogDByDebug("TimeDownRunnable run inter : " + adPlatConfig.platId);
 
             if (isBidding() && !isPreLoadBid()) {
@@ -291,15 +283,15 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
 
             setLoadFail("time out");
             //c2s bidding 若 预加载失败， 不调用失败回调
-            if (BaseInterstitialAdapter.this.getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
+            if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
                 return;
             }
 
             reportTimeOutFail();
             if (coreListener != null) {
-                coreListener.onReceiveAdFailed(BaseInterstitialAdapter.this, str);
+                coreListener.onReceiveAdFailed(BaseInterstitialAdapter.this, "time out");
             }
-            if (BaseInterstitialAdapter.this.getBiddingType() == AdsBidType.S2S) {
+            if (getBiddingType() == AdsBidType.S2S) {
                 finish();
             }
         }
@@ -373,7 +365,7 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
     }
 
     // 请求失败
-    public void notifyRequestAdFail(final String str) {
+    public void notifyRequestAdFail(final String msg) {
         long currentTime = System.currentTimeMillis();
         // A callback within 500 ms of the request start is deferred by 500 ms. Example: request at
         // t, callback at t+200 fires at t+700. Later callbacks are still posted to the main
@@ -386,12 +378,12 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                delayFail(str);
+                delayFail(msg);
             }
         }, currentTime);
     }
 
-    private void delayFail(String str) {
+    private void delayFail(String msg) {
         if (mState != STATE_REQUEST) {
             AppLogger.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
             return;
@@ -401,7 +393,7 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
         // second time.
         mState = STATE_FAIL;
         mHandler.removeCallbacks(TimeDownRunnable);
-        AppLogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + str);
+        AppLogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
 
         if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
             setBidAdPrice(0);
@@ -409,9 +401,9 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
                 coreListener.onBidPrice(BaseInterstitialAdapter.this);
             }
         } else {
-            reportRequestAdFail(str);
+            reportRequestAdFail(msg);
             if (coreListener != null) {
-                coreListener.onReceiveAdFailed(BaseInterstitialAdapter.this, str);
+                coreListener.onReceiveAdFailed(BaseInterstitialAdapter.this, msg);
             }
         }
         setLoadFail("fail");
@@ -434,8 +426,8 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double d2, String str, Map<String, Object> map) {
-        super.receiveBidResult(isWin, d2, str, map);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> map) {
+        super.receiveBidResult(isWin, price, reason, map);
     }
 
     /**
@@ -519,7 +511,7 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
     public abstract boolean startRequestAd();
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
@@ -616,7 +608,7 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
     /**
      * 设置请求广告失败时的时间
      */
-    private void setLoadFail(String str) {
+    private void setLoadFail(String msg) {
         long currenTime = System.currentTimeMillis() / 1000;
         SharedPreferencesUtil.getInstance().setInt(KEY_FAILED_LOAD_TIME, (int)currenTime);
         mState = STATE_FAIL;
