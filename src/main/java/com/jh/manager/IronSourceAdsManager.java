@@ -28,6 +28,7 @@ import com.common.common.UserAppHelper;
 import com.common.common.statistic.EventCounter;
 import com.common.common.statistic.EventParamProvider;
 import com.common.common.statistic.EventStatistic;
+import com.common.common.statistic.EventTracker;
 import com.common.common.utils.ActivityTracker;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.UserIdProvider;
@@ -50,10 +51,12 @@ import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 import com.jh.adapters.AmazonAdManager;
+import com.jh.sdk.ConfigManager;
 import com.jh.sdk.GameSdkReporter;
 import com.jh.sdk.SdkReporter;
 import com.jh.utils.AppLogger;
 import com.jh.utils.AsyncTaskManager;
+import com.jh.view.BannerContainer;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -72,7 +75,7 @@ public class IronSourceAdsManager extends BaseAdsManager {
     static IronSourceAdsManager instance;
     private static int platformId = 734;
     private static String TAG = "DAUAdsManagerIronsource";
-    private com.jh.view.BannerContainer mBannerCantiner;
+    private BannerContainer mBannerCantiner;
 
     private boolean mMobileAdsInit = false;
     private boolean mBannerLoaded = false;
@@ -316,7 +319,7 @@ public class IronSourceAdsManager extends BaseAdsManager {
         // assignment must therefore happen before any load is started.
         mBannerAdzId = bannerConfig.adzId;
         mBannerConfig = bannerConfig;
-        mBannerCantiner = new com.jh.view.BannerContainer(context);
+        mBannerCantiner = new BannerContainer(context);
         final FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -641,7 +644,7 @@ public class IronSourceAdsManager extends BaseAdsManager {
                             mBannerCantiner.removeAllViews();
 
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(mContext, 50));
-                            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                             mBannerCantiner.addView(banner, params);
 
                         }
@@ -717,7 +720,7 @@ public class IronSourceAdsManager extends BaseAdsManager {
         String key_num = key + "_" + num;
 
         EventCounter.countEvent(key_num);
-        com.common.common.statistic.EventTracker.trackEvent(key_num);
+        EventTracker.trackEvent(key_num);
     }
 
     @Override
@@ -914,14 +917,14 @@ public class IronSourceAdsManager extends BaseAdsManager {
     /**
      * 解析服务器下发的 "appkey,pid" 配置
      */
-    private boolean getAppIdPid(String mAdzUnionIdVals) {
+    private boolean getAppIdPid(String adzUnionIdVals) {
         // Expects "appKey" or "appKey,pid". For example, "key,42" gives appKey "key" and pid "42",
         // and any values after the second are ignored. A single value leaves pid unchanged. Both
         // fields are shared by all ad types, so the last config parsed wins.
-        if (mAdzUnionIdVals == null) {
+        if (adzUnionIdVals == null) {
             return false;
         }
-        String[] appId_Pid = mAdzUnionIdVals.split(",");
+        String[] appId_Pid = adzUnionIdVals.split(",");
         // split drops trailing empty strings, so a value made only of commas gives length 0. An
         // empty string gives one empty element.
         if (appId_Pid.length == 0) {
@@ -1119,7 +1122,7 @@ public class IronSourceAdsManager extends BaseAdsManager {
         if (type == 2 || type == 3 || type == 5) {
             HashMap<String, Object> joInterfaceParams = new HashMap<>();
             joInterfaceParams.put("jhsdk", "ironsource");
-            joInterfaceParams.put("appId", com.jh.sdk.ConfigManager.getInstance().appId);
+            joInterfaceParams.put("appId", ConfigManager.getInstance().appId);
             joInterfaceParams.put("platId", "" + platformId);
             joInterfaceParams.put("adzId", adzConfig.adzId);
             joInterfaceParams.put("setId", adzConfig.setId);
